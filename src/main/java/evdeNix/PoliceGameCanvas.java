@@ -218,7 +218,7 @@ public final class PoliceGameCanvas extends Canvas {
 
     /**
      * Only the configured width and height are accepted. At any other size, paint shows a message
-     * and stops play, and the key and pointer-release handlers do nothing.
+     * and stops play, and the key and pointer handlers do nothing.
      */
     protected final void sizeChanged(int w, int h) {
         if (w == ScreenConfig.WIDTH && h == ScreenConfig.HEIGHT) {
@@ -785,6 +785,9 @@ public final class PoliceGameCanvas extends Canvas {
      * the arrows.
      */
     protected final void pointerPressed(int x, int y) {
+        if (!orientationOk || state != STATE_GAME) {
+            return;
+        }
         if (x > screenWidth - ImageUtil.EXIT_ICON.getWidth() && y > screenHeight - 50) {
             midlet.exitApp();
             sound.playLoop(1);

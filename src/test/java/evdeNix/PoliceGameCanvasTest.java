@@ -283,6 +283,8 @@ public class PoliceGameCanvasTest {
         scene(() -> {
             canvas.keyPressed(-7);
             step(1);
+            canvas.pointerPressed(160, 5);
+            assertFalse(canvas.paused);
             canvas.keyPressed(-5);
             assertEquals(PoliceGameCanvas.STATE_GAME, PoliceGameCanvas.state);
             assertTrue(canvas.showReady);
@@ -306,8 +308,9 @@ public class PoliceGameCanvasTest {
             step(1);
             assertFalse(PoliceGameCanvas.playing);
             canvas.keyPressed(-6);
-            assertFalse(canvas.paused);
+            canvas.pointerPressed(160, 5);
             canvas.sizeChanged(320, 240);
+            assertFalse(canvas.paused);
         });
     }
 
