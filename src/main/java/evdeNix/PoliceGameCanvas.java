@@ -181,10 +181,6 @@ public final class PoliceGameCanvas extends Canvas {
         trackMoving = false;
         focusIndex = 1;
         elapsed = 0;
-        getWidth();
-        Assets.MENU_ICON.getHeight();
-        getHeight();
-        Assets.MENU_ICON.getHeight();
         // The down.png sprite sits at the left edge and the up.png sprite at the right, both a
         // third of the way down the screen.
         downSprite.setPosition(0, screenHeight / 3);
@@ -195,7 +191,6 @@ public final class PoliceGameCanvas extends Canvas {
         soundButton.setFrame(0);
         Dacoit.caughtTop.setVisible(false);
         Dacoit.caughtBottom.setVisible(false);
-        soundButton.setPosition(0, Assets.MENU_ICON.getHeight());
         soundButton.setPosition(0, Assets.MENU_ICON.getHeight());
         loopIndex = 0;
         while (loopIndex < enemyCount) {
@@ -231,16 +226,15 @@ public final class PoliceGameCanvas extends Canvas {
     protected final void paint(Graphics graphics) {
         if (!orientationOk) {
             playing = false;
-            Graphics g = graphics;
             int w = getWidth();
             int h = getHeight();
-            g.setColor(25, 25, 25);
-            g.fillRect(0, 0, w, h);
-            g.setColor(255, 255, 255);
-            g.drawString("screen orientation change", w / 2, 55, 17);
-            g.drawString("is not supported", w / 2, 75, 17);
-            g.drawString("Please switch back to", w / 2, 95, 17);
-            g.drawString("previous screen orientation", w / 2, 115, 17);
+            graphics.setColor(25, 25, 25);
+            graphics.fillRect(0, 0, w, h);
+            graphics.setColor(255, 255, 255);
+            graphics.drawString("screen orientation change", w / 2, 55, 17);
+            graphics.drawString("is not supported", w / 2, 75, 17);
+            graphics.drawString("Please switch back to", w / 2, 95, 17);
+            graphics.drawString("previous screen orientation", w / 2, 115, 17);
             return;
         }
         graphics.setColor(25, 25, 25);
@@ -252,23 +246,20 @@ public final class PoliceGameCanvas extends Canvas {
         // of its own. Nothing moves until showReady is cleared and playing is set, by fire, key 5
         // or a tap on the ready image.
         if (state == STATE_GAME) {
-            Graphics graphics2 = graphics;
-            backdrop.draw(graphics2);
-            graphics2.drawImage(scoreTitle, getWidth() / 2 - scoreTitle.getWidth() / 2, hudMargin, 0);
+            backdrop.draw(graphics);
+            graphics.drawImage(scoreTitle, getWidth() / 2 - scoreTitle.getWidth() / 2, hudMargin, 0);
             loopIndex = 0;
             while (loopIndex < enemyCount) {
-                enemies[loopIndex].draw(graphics2);
+                enemies[loopIndex].draw(graphics);
                 loopIndex++;
             }
-            track.draw(graphics2);
-            Graphics graphics3 = graphics;
-            PolicemanSprites.body.paint(graphics3);
-            PolicemanSprites.hook.paint(graphics3);
-            Graphics graphics4 = graphics;
-            Dacoit.dacoitSprite.paint(graphics4);
-            Dacoit.caughtTop.paint(graphics4);
-            Dacoit.caughtBottom.paint(graphics4);
-            Dacoit.bullet.paint(graphics4);
+            track.draw(graphics);
+            PolicemanSprites.body.paint(graphics);
+            PolicemanSprites.hook.paint(graphics);
+            Dacoit.dacoitSprite.paint(graphics);
+            Dacoit.caughtTop.paint(graphics);
+            Dacoit.caughtBottom.paint(graphics);
+            Dacoit.bullet.paint(graphics);
             if (ScreenConfig.HAS_SOFT_KEYS) {
                 downSprite.paint(graphics);
                 upSprite.paint(graphics);
@@ -280,12 +271,10 @@ public final class PoliceGameCanvas extends Canvas {
             graphics.setColor(255, 255, 255);
             graphics.drawString(((int) score) + " ", screenWidth / 2, hudMargin + 18, 17);
             if (showReady) {
-                Graphics graphics5 = graphics;
-                graphics5.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
+                graphics.drawImage(readyImage, screenWidth / 2, screenHeight / 2, 3);
             }
             if (paused) {
-                Graphics graphics6 = graphics;
-                graphics6.drawImage(pausedImage, screenWidth / 2 - pausedImage.getWidth() / 2, screenHeight / 2 - pausedImage.getHeight() / 2, 0);
+                graphics.drawImage(pausedImage, screenWidth / 2 - pausedImage.getWidth() / 2, screenHeight / 2 - pausedImage.getHeight() / 2, 0);
                 sound.playLoop(1);
                 pauseButton.setFrame(0);
             } else {
@@ -324,8 +313,7 @@ public final class PoliceGameCanvas extends Canvas {
                 // reset value of 50 the enemy test sees 50, 52, 54, ..., so it fires every 50
                 // frames (at 100, 200, ...). The thief test sees only odd values 51, 53, ..., so
                 // it matches odd multiples of 75 (75, 225, 375, ...), once every 75 frames.
-                int i = tick + 1;
-                tick = i;
+                tick++;
                 if (enemyActive) {
                     enemies[enemyIndex].getSprite().setVisible(true);
                     if (!hit) {
@@ -509,8 +497,7 @@ public final class PoliceGameCanvas extends Canvas {
                 pauseButton.paint(graphics);
                 soundButton.paint(graphics);
             }
-            Graphics graphics7 = graphics;
-            graphics7.drawImage(ImageUtil.EXIT_ICON, screenWidth - ImageUtil.EXIT_ICON.getWidth(), screenHeight - ImageUtil.EXIT_ICON.getHeight(), 20);
+            graphics.drawImage(ImageUtil.EXIT_ICON, screenWidth - ImageUtil.EXIT_ICON.getWidth(), screenHeight - ImageUtil.EXIT_ICON.getHeight(), 20);
         } else if (state == STATE_MENU) {
             menu.draw(graphics);
         }
@@ -522,8 +509,7 @@ public final class PoliceGameCanvas extends Canvas {
      * because of the == 0.0 test.
      */
     private void updateHighScore() {
-        String rec;
-        rec = Storage.read("HighScore");
+        String rec = Storage.read("HighScore");
         if (rec.length() == 0) {
             highScore = 0.0;
         } else {
@@ -730,7 +716,7 @@ public final class PoliceGameCanvas extends Canvas {
             playing = false;
             try {
                 midlet.platformRequest(Assets.MORE_URL);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         } else {
             if (paused) {
