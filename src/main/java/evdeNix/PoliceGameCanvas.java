@@ -61,7 +61,7 @@ public final class PoliceGameCanvas extends Canvas {
     private boolean wasHit;
     private boolean enemyPassed;
     private boolean enemyActive;
-    private boolean pulling;
+    private boolean jumped;
     private boolean hit;
     private boolean fastScroll;
     private boolean thiefActive;
@@ -167,7 +167,7 @@ public final class PoliceGameCanvas extends Canvas {
         paused = false;
         gameOver = false;
         wasHit = false;
-        pulling = false;
+        jumped = false;
         playing = false;
         enemyActive = false;
         thiefActive = false;
@@ -275,7 +275,7 @@ public final class PoliceGameCanvas extends Canvas {
             }
             if (paused) {
                 graphics.drawImage(pausedImage, screenWidth / 2 - pausedImage.getWidth() / 2, screenHeight / 2 - pausedImage.getHeight() / 2, 0);
-                sound.playLoop(1);
+                sound.stop(1);
                 pauseButton.setFrame(0);
             } else {
                 pauseButton.setFrame(1);
@@ -283,12 +283,12 @@ public final class PoliceGameCanvas extends Canvas {
             if (playing && !gameOver && !paused && !showReady) {
                 backdrop.scroll();
                 if (soundButton.getFrame() == 1) {
-                    sound.playLoop(1);
+                    sound.stop(1);
                 } else {
                     sound.playOnce(1);
                 }
-                if (pulling) {
-                    policeman.pullHook();
+                if (jumped) {
+                    policeman.updateJump();
                 }
                 // speedTimer is cleared on every pass, so while fastScroll holds the speed is set
                 // to screenWidth/35 each frame. At a width of 360 that is 10 px against the normal
@@ -332,7 +332,7 @@ public final class PoliceGameCanvas extends Canvas {
                     }
                 }
                 if (!playing) {
-                    sound.playLoop(1);
+                    sound.stop(1);
                 }
                 // frameCount wraps at 10000 so the modulo tests keep working without overflow.
                 if (frameCount > 10000) {
@@ -469,7 +469,7 @@ public final class PoliceGameCanvas extends Canvas {
             // play either returns to the menu, when MenuScreen.exitRequested is set, or switches
             // to the score screen via exiting.
             if (gameOver) {
-                sound.playLoop(1);
+                sound.stop(1);
                 if (frameCount % 150 == 0) {
                     if (MenuScreen.exitRequested != null) {
                         playing = false;
@@ -555,7 +555,7 @@ public final class PoliceGameCanvas extends Canvas {
         dacoit.create();
         // the track image holds three frames side by side
         Track.trackSprite = new Sprite(track.trackImage, track.trackImage.getWidth() / 3, track.trackImage.getHeight());
-        // Pause frame 0 means paused and frame 1 means running. Sound frame 1 selects playLoop(1),
+        // Pause frame 0 means paused and frame 1 means running. Sound frame 1 selects stop(1),
         // while frame 0 selects playOnce(1) and enables the effect sounds 2, 3 and 4.
         pauseButton = new Sprite(pauseIcon, pauseIcon.getWidth() / 2, pauseIcon.getHeight());
         soundButton = new Sprite(Image.createImage(soundIcon), soundIcon.getWidth() / 2, soundIcon.getHeight());
@@ -571,7 +571,7 @@ public final class PoliceGameCanvas extends Canvas {
                 switch (keyCode) {
                     case -7:
                         midlet.exitApp();
-                        sound.playLoop(1);
+                        sound.stop(1);
                         break;
                     case -6:
                         pauseButton.nextFrame();
@@ -589,7 +589,7 @@ public final class PoliceGameCanvas extends Canvas {
                             showReady = false;
                             playing = true;
                             if (soundButton.getFrame() == 1) {
-                                sound.playLoop(1);
+                                sound.stop(1);
                             } else {
                                 sound.playOnce(1);
                             }
@@ -640,7 +640,7 @@ public final class PoliceGameCanvas extends Canvas {
                     case 42:
                         soundButton.nextFrame();
                         if (soundButton.getFrame() == 1) {
-                            sound.playLoop(1);
+                            sound.stop(1);
                             break;
                         } else {
                             sound.playOnce(1);
@@ -662,8 +662,8 @@ public final class PoliceGameCanvas extends Canvas {
                         break;
                     case 54:
                         if (!gameOver && !paused && !showReady && PolicemanSprites.body.getFrame() <= 6) {
-                            policeman.pull();
-                            pulling = true;
+                            policeman.jump();
+                            jumped = true;
                             fastScroll = true;
                             if (soundButton.getFrame() == 0) {
                                 sound.playOnce(3);
@@ -725,7 +725,7 @@ public final class PoliceGameCanvas extends Canvas {
             focusIndex = 1;
             playing = true;
             if (soundButton.getFrame() == 1) {
-                sound.playLoop(1);
+                sound.stop(1);
             } else {
                 sound.playOnce(1);
             }
@@ -776,7 +776,7 @@ public final class PoliceGameCanvas extends Canvas {
         }
         if (x > screenWidth - ImageUtil.EXIT_ICON.getWidth() && y > screenHeight - 50) {
             midlet.exitApp();
-            sound.playLoop(1);
+            sound.stop(1);
             pauseButton.setFrame(0);
             soundButton.setFrame(1);
             return;
@@ -794,7 +794,7 @@ public final class PoliceGameCanvas extends Canvas {
         } else if (x > soundButton.getX() && x < soundButton.getX() + soundButton.getWidth() && y > Assets.MENU_ICON.getHeight() && y < Assets.MENU_ICON.getHeight() + soundButton.getHeight()) {
             soundButton.nextFrame();
             if (soundButton.getFrame() == 1) {
-                sound.playLoop(1);
+                sound.stop(1);
             } else {
                 sound.playOnce(1);
             }
@@ -806,11 +806,11 @@ public final class PoliceGameCanvas extends Canvas {
             activateItem();
         } else if (playing || paused) {
             // Each arrow's tap zone is padded by screenWidth/32 on each side, for example 7 px at
-            // a width of 240. The up.png sprite's zone reaches the right edge and triggers a pull.
+            // a width of 240. The up.png sprite's zone reaches the right edge and triggers a jump.
             if (x > upSprite.getX() - (screenWidth / 32) && y > upSprite.getY() - (screenWidth / 32) && y < upSprite.getY() + upSprite.getHeight() + (screenWidth / 32)) {
                 if (playing && !gameOver && !paused && !showReady && PolicemanSprites.body.getFrame() <= 4) {
-                    policeman.pull();
-                    pulling = true;
+                    policeman.jump();
+                    jumped = true;
                     if (soundButton.getFrame() == 0) {
                         sound.playOnce(3);
                         return;
@@ -841,7 +841,7 @@ public final class PoliceGameCanvas extends Canvas {
                     focusIndex = 1;
                     playing = true;
                     if (soundButton.getFrame() == 1) {
-                        sound.playLoop(1);
+                        sound.stop(1);
                     } else {
                         sound.playOnce(1);
                     }
@@ -851,7 +851,7 @@ public final class PoliceGameCanvas extends Canvas {
                     showReady = false;
                     playing = true;
                     if (soundButton.getFrame() == 1) {
-                        sound.playLoop(1);
+                        sound.stop(1);
                     } else {
                         sound.playOnce(1);
                     }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 import evdeNix.PoliceGameCanvas;
 
 /**
- * The policeman and his hook. The body has 15 frames: 0-4 run, 5-9 shoot, 10-14 pull (the jump).
+ * The policeman and his hook. The body has 15 frames: 0-4 run, 5-9 shoot, 10-14 jump.
  * Its image lays them out in a square grid (4x4): the host's pixel-level collision finds a
  * frame's pixels by the grid's row count, which is right only where rows and columns match.
  */
@@ -19,7 +19,7 @@ public class PolicemanSprites {
     private PoliceGameCanvas canvas;
     private Image bodyImage;
     private Image hookImage;
-    private int pullStep;
+    private int jumpStep;
 
     public PolicemanSprites(PoliceGameCanvas canvas) {
         this.canvas = canvas;
@@ -47,7 +47,7 @@ public class PolicemanSprites {
         body.setPosition(body.getX(), canvas.screenHeight * 3 / 4 - body.getHeight());
     }
 
-    /** The next run or shoot frame; a shot ends on the run frames. The pull frames are pullHook's. */
+    /** The next run or shoot frame; a shot ends on the run frames. The jump frames are updateJump's. */
     public void update() {
         if (body.getFrame() == 4 || body.getFrame() == 9) {
             body.setFrame(0);
@@ -72,27 +72,27 @@ public class PolicemanSprites {
         }
     }
 
-    public void pull() {
+    public void jump() {
         body.setFrame(10);
-        pullStep = 0;
+        jumpStep = 0;
     }
 
     /**
-     * The canvas calls this every frame once a pull has happened, so it acts only while a pull
+     * The canvas calls this every frame once a jump has happened, so it acts only while a jump
      * frame shows: ten game frames, rising 8 px a frame for five and falling for five, the image
      * frame moving on every second one, then back on the run frames.
      */
-    public void pullHook() {
+    public void updateJump() {
         if (body.getFrame() >= 10) {
-            if (pullStep < 5) {
+            if (jumpStep < 5) {
                 body.move(0, -8);
             } else {
                 body.move(0, 8);
             }
-            pullStep++;
-            if (pullStep == 10) {
+            jumpStep++;
+            if (jumpStep == 10) {
                 body.setFrame(0);
-            } else if (pullStep % 2 == 0) {
+            } else if (jumpStep % 2 == 0) {
                 body.nextFrame();
             }
         }

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 
 /**
- * The game's sounds, WAVs under /res: 1 music, 2 shot, 3 pull, 4 hit. A sound's player is kept
+ * The game's sounds, WAVs under /res: 1 music, 2 shot, 3 jump, 4 hit. A sound's player is kept
  * while it plays and dropped when it ends or is stopped. Where one cannot be played (no audio
  * device answers with an IllegalArgumentException), the error is printed once and the game goes
  * on silent.
@@ -30,13 +30,13 @@ public class SoundPlayer implements PlayerListener {
         }
     }
 
-    /** Every caller is a place where play or sound stops, so this leaves sound id silent. */
-    public void playLoop(int id) {
+    /** Stops sound id if it plays; every caller is a place where play or sound stops. */
+    public void stop(int id) {
         if (players[id] != null) {
             try {
                 players[id].stop();
             } catch (MediaException e) {
-                System.out.println("Exception playLoop--SoundPlayer " + e);
+                System.out.println("Exception stop--SoundPlayer " + e);
             }
             players[id].close();
             players[id] = null;
