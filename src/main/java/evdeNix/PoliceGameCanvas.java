@@ -304,7 +304,7 @@ public final class PoliceGameCanvas extends Canvas {
                 // Only one enemy runs at a time, and none spawns while a thief is on screen. The
                 // index is 0 or 1, matching enemyCount of 2.
                 if (!thiefActive && !enemyActive && tick % 100 == 0) {
-                    enemyIndex = new Random().nextInt(2);
+                    enemyIndex = new Random().nextInt(enemyCount);
                     enemyActive = true;
                     enemyPassed = false;
                     enemies[enemyIndex].spawn(enemyIndex);
@@ -566,8 +566,7 @@ public final class PoliceGameCanvas extends Canvas {
     protected final void keyPressed(int keyCode) {
         if (orientationOk) {
             if (state == STATE_GAME) {
-                // 42, 52 and 54 are Canvas.KEY_STAR, KEY_NUM4 and KEY_NUM6. The negative codes are
-                // device key codes.
+                // The negative codes are device key codes.
                 switch (keyCode) {
                     case -7:
                         midlet.exitApp();
@@ -637,7 +636,7 @@ public final class PoliceGameCanvas extends Canvas {
                             break;
                         }
                         break;
-                    case 42:
+                    case KEY_STAR:
                         soundButton.nextFrame();
                         if (soundButton.getFrame() == 1) {
                             sound.stop(1);
@@ -646,7 +645,7 @@ public final class PoliceGameCanvas extends Canvas {
                             sound.playOnce(1);
                             break;
                         }
-                    case 52:
+                    case KEY_NUM4:
                         // Key 4 shoots only while a thief is on screen and the body frame is 6 or
                         // lower. The touch equivalent requires frame 4 or lower.
                         if (thiefActive && !gameOver && !paused && !showReady && PolicemanSprites.body.getFrame() <= 6) {
@@ -660,7 +659,7 @@ public final class PoliceGameCanvas extends Canvas {
                             }
                         }
                         break;
-                    case 54:
+                    case KEY_NUM6:
                         if (!gameOver && !paused && !showReady && PolicemanSprites.body.getFrame() <= 6) {
                             policeman.jump();
                             jumped = true;
@@ -688,7 +687,7 @@ public final class PoliceGameCanvas extends Canvas {
                     playing = false;
                     midlet.exitApp();
                     return;
-                case 54:
+                case KEY_NUM6:
                     if (!paused && !showReady && !gameOver) {
                         fastScroll = false;
                         backdrop.scrollSpeed = screenWidth / 40;

@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -118,7 +119,7 @@ public class PoliceGameCanvasTest {
     private static void catchThief() {
         canvas.keyPressed(-5);
         stepUntil(() -> Dacoit.dacoitSprite.isVisible());
-        canvas.keyPressed(52);
+        canvas.keyPressed(Canvas.KEY_NUM4);
         stepUntil(() -> Dacoit.caughtTop.isVisible());
     }
 
@@ -180,9 +181,9 @@ public class PoliceGameCanvasTest {
     public void starTogglesTheSound() throws Throwable {
         scene(() -> {
             Sprite soundButton = (Sprite) field("soundButton");
-            canvas.keyPressed(42);
+            canvas.keyPressed(Canvas.KEY_STAR);
             assertEquals(1, soundButton.getFrame());
-            canvas.keyPressed(42);
+            canvas.keyPressed(Canvas.KEY_STAR);
             assertEquals(0, soundButton.getFrame());
         });
     }
@@ -192,8 +193,8 @@ public class PoliceGameCanvasTest {
         scene(() -> {
             catchThief();
             Sprite enemy = enemyClose();
-            canvas.keyPressed(54);
-            canvas.keyReleased(54);
+            canvas.keyPressed(Canvas.KEY_NUM6);
+            canvas.keyReleased(Canvas.KEY_NUM6);
             step(5);
             assertEquals(100, PolicemanSprites.body.getY());
             stepUntil(() -> !enemy.isVisible());
